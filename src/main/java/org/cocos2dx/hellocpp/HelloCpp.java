@@ -261,7 +261,7 @@ public class HelloCpp extends Cocos2dxActivity
 
     public static String getDbString(String fk)
     {
-        return "";
+        return sp == null ? "" : sp.getString(fk, "");
     }
 
     public static int getDbInt(String fk)
@@ -278,6 +278,10 @@ public class HelloCpp extends Cocos2dxActivity
 
     public static void setDbString(String fk, String fv)
     {
+        if (sp != null)
+        {
+            sp.edit().putString(fk, fv).commit();
+        }
     }
 
     public static String getSignData(Map<String, String> params)
@@ -293,7 +297,7 @@ public class HelloCpp extends Cocos2dxActivity
                 String value = params.get(key);
                 if (value != null)
                 {
-                    content.append((i == 0 ? "" : "&") + key + "=" + value);
+                    content.append((content.length() == 0 ? "" : "&") + key + "=" + value);
                 }
             }
         }

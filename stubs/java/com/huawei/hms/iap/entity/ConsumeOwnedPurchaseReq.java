@@ -1,0 +1,17 @@
+/* Stand-in for HUAWEI's In-App Purchases SDK. */
+package com.huawei.hms.iap.entity;
+
+public class ConsumeOwnedPurchaseReq
+{
+    private String purchaseToken;
+
+    public void setPurchaseToken(String purchaseToken)
+    {
+        this.purchaseToken = purchaseToken;
+    }
+
+    public String getPurchaseToken()
+    {
+        return purchaseToken;
+    }
+}

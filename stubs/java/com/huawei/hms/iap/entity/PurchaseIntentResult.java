@@ -1,0 +1,19 @@
+/* Stand-in for HUAWEI's In-App Purchases SDK. */
+package com.huawei.hms.iap.entity;
+
+import com.huawei.hms.support.api.client.Status;
+
+public class PurchaseIntentResult
+{
+    private final Status status;
+
+    public PurchaseIntentResult(Status status)
+    {
+        this.status = status;
+    }
+
+    public Status getStatus()
+    {
+        return status;
+    }
+}

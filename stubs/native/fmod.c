@@ -1,0 +1,1 @@
+/* Stand-in for FMOD's native library: HelloCpp only loads it. */
