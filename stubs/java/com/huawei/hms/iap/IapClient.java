@@ -14,6 +14,7 @@ import com.huawei.hms.iap.entity.PurchaseIntentWithPriceReq;
 import com.huawei.hms.iap.entity.PurchaseResultInfo;
 import com.huawei.hms.iap.util.IapClientHelper;
 import com.huawei.hms.support.account.AccountAuthManager;
+import com.huawei.hms.support.account.service.AccountAuthService;
 import com.huawei.hms.support.api.client.Status;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class IapClient
     {
         if (AccountAuthManager.signedIn == null)
         {
-            Intent signIn = AccountAuthManager.getService(null, null).getSignInIntent();
+            Intent signIn = new AccountAuthService().getSignInIntent();
             return new Task<>(null, new IapApiException(new Status(NOT_LOGGED_IN, signIn)));
         }
         if (indexOfOwned("productId", req.getProductId()) >= 0)
