@@ -133,9 +133,7 @@ public class HelloCpp extends Cocos2dxActivity
 
     public static String getIMEI()
     {
-        String ISMEI = "0";
-
-        return ISMEI;
+        return "0";
     }
 
     public static String getModel()
@@ -145,8 +143,7 @@ public class HelloCpp extends Cocos2dxActivity
 
     public static String getMacAddr()
     {
-        String macSerial = "0";
-        return macSerial;
+        return "0";
     }
 
     public static String Md5(String str)
@@ -499,7 +496,6 @@ public class HelloCpp extends Cocos2dxActivity
 
     private void initSdk()
     {
-        Activity activity = HelloCpp.this;
         AccountAuthParams authParams = AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME;
         AntiAddictionCallback callback = new AntiAddictionCallback() {
             @Override
@@ -511,7 +507,7 @@ public class HelloCpp extends Cocos2dxActivity
 
         AppParams appParams = new AppParams(authParams, callback);
 
-        JosApps.getJosAppsClient(activity).init(appParams).addOnSuccessListener(new OnSuccessListener<Void>() {
+        JosApps.getJosAppsClient(this).init(appParams).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void v) {
                 Log.d("red", "appsClient.init onSuccess");
@@ -544,7 +540,7 @@ public class HelloCpp extends Cocos2dxActivity
             public void onUpdateInfo(Intent intent) {
                 HelloCpp cpp;
                 if (weakMainActivity != null && weakMainActivity.get() != null) {
-                    cpp = (HelloCpp) weakMainActivity.get();
+                    cpp = weakMainActivity.get();
                 } else {
                     cpp = null;
                 }
@@ -582,9 +578,7 @@ public class HelloCpp extends Cocos2dxActivity
 
     private void getGamePlayer()
     {
-        Activity activity = this;
-
-        Games.getPlayersClient(activity).getGamePlayer(true).addOnSuccessListener(new OnSuccessListener<Player>()
+        Games.getPlayersClient(this).getGamePlayer(true).addOnSuccessListener(new OnSuccessListener<Player>()
         {
             @Override
             public void onSuccess(Player player)
@@ -593,8 +587,7 @@ public class HelloCpp extends Cocos2dxActivity
                 String unionID = player.getUnionId();
                 String openID = player.getOpenId();
                 String playerID = player.getPlayerId();
-                String formmater = "getGamePlayer name:%s uid:%s oid:%s pid:%s";
-                String log = String.format(formmater, displayName, unionID, openID, playerID);
+                String log = String.format("getGamePlayer name:%s uid:%s oid:%s pid:%s", displayName, unionID, openID, playerID);
                 Log.i("red", log);
 
                 String sign_token = "uid";
@@ -744,7 +737,6 @@ public class HelloCpp extends Cocos2dxActivity
                 if (e instanceof IapApiException)
                 {
                     IapApiException apiException = (IapApiException) e;
-                    apiException.getStatus();
                     Log.e("red", "consumePurchases error:" + apiException.getStatusCode());
                 }
                 else
