@@ -209,7 +209,7 @@ public class HelloCpp extends Cocos2dxActivity
         }
         else
         {
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 if (me.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
                 {
@@ -235,7 +235,7 @@ public class HelloCpp extends Cocos2dxActivity
         }
         else
         {
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 if (me.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
                 {
@@ -903,18 +903,18 @@ public class HelloCpp extends Cocos2dxActivity
         boolean ExtendLayout = (uiOptions | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) == uiOptions;
         if (!ExtendLayout)
         {
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             {
                 unInt |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
                 unInt |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
                 unInt |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
             }
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             {
                 unInt |= View.SYSTEM_UI_FLAG_FULLSCREEN;
                 unInt |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             }
-            if (Build.VERSION.SDK_INT >= 18)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
             {
                 unInt |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             }
