@@ -666,11 +666,11 @@ public class HelloCpp extends Cocos2dxActivity
         {
             try
             {
-                InAppPurchaseData mInAppPurchaseData = new InAppPurchaseData(data);
-                int purchaseState = mInAppPurchaseData.getPurchaseState();
-                String token = mInAppPurchaseData.getPurchaseToken();
-                String pid = mInAppPurchaseData.getProductId();
-                String orderid = mInAppPurchaseData.getDeveloperPayload();
+                InAppPurchaseData purchaseData = new InAppPurchaseData(data);
+                int purchaseState = purchaseData.getPurchaseState();
+                String token = purchaseData.getPurchaseToken();
+                String pid = purchaseData.getProductId();
+                String orderid = purchaseData.getDeveloperPayload();
                 Log.i("red", String.format("postPurchases pid:%s token:%s state:%d order:%s", pid, token, purchaseState, orderid));
 
                 String url = String.format("http://203.0.113.10/ali/td_hw666.php?pid=%s&token=%s", pid, token);
@@ -897,28 +897,28 @@ public class HelloCpp extends Cocos2dxActivity
     protected void hideBottomMenu()
     {
 
-        int unInt = 0;
+        int flags = 0;
         int uiOptions = getWindow().getDecorView().getSystemUiVisibility();
         // nothing to do when sticky immersive mode is already on
-        boolean ExtendLayout = (uiOptions | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) == uiOptions;
-        if (!ExtendLayout)
+        boolean immersive = (uiOptions | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) == uiOptions;
+        if (!immersive)
         {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             {
-                unInt |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-                unInt |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-                unInt |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
+                flags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+                flags |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+                flags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             {
-                unInt |= View.SYSTEM_UI_FLAG_FULLSCREEN;
-                unInt |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+                flags |= View.SYSTEM_UI_FLAG_FULLSCREEN;
+                flags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
             {
-                unInt |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+                flags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             }
-            getWindow().getDecorView().setSystemUiVisibility(uiOptions | unInt);
+            getWindow().getDecorView().setSystemUiVisibility(uiOptions | flags);
         }
     }
 }
